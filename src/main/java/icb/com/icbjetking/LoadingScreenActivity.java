@@ -1,0 +1,162 @@
+package icb.com.icbjetking;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.multidex.MultiDex;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.util.HashMap;
+
+/**
+ * Splash screen that waits, then opens either the list screen or the login screen depending on the
+ * stored session.
+ */
+public class LoadingScreenActivity extends Activity {
+
+    private static int SPLASH_TIME_OUT = 5000;
+
+    String regId=null;
+    Thread splashTread;
+    public String xml;
+
+    // Session Manager Class
+    UserSessionManager session;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MultiDex.install(this);
+        // The window feature must be requested before setContentView, or Android throws an
+        // exception when content has already been added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.loading_screen);
+
+        // Session class instance
+        session = new UserSessionManager(getApplicationContext());
+
+        StartAnimations();
+
+
+    }
+
+
+    /**
+     * Routes the same way as the splash thread, but passes only BoardId and followupBy, not userid
+     * or CenterCode.
+     */
+    public void loginCheck()
+    {
+        // Session class instance
+        UserSessionManager session = new UserSessionManager(getApplicationContext());
+
+        if(session.isUserLoggedIn())
+        {
+            HashMap<String, String> user = session.getUserDetails();
+            String board = user.get("code");
+            String name = user.get("username");
+            String userid = user.get("userid");
+            Log.d("loginCheckBoard", board);
+            Intent i = new Intent(getApplicationContext(), XmlToArrayListPagination.class);
+            i.putExtra("BoardId", board);
+            i.putExtra("followupBy", name);
+            startActivity(i);
+            finish();
+        }
+        else
+        {
+
+            Intent i = new Intent(getApplicationContext(), LoginActivity.class);
+            startActivity(i);
+            finish();
+        }
+    }
+
+    /**
+     * Runs loginCheck off the main thread, and any exception is only logged under the tag
+     * whileLoginChk.
+     */
+    public class LoginCheck extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                loginCheck();
+            }
+            catch(Exception e)
+            {
+                Log.e("whileLoginChk", e.getMessage());
+            }
+            return null;
+        }
+    }
+
+
+    private void StartAnimations() {
+
+        // Waits on the splash screen, then opens the list or the login screen
+        splashTread = new Thread() {
+            @Override
+            public void run() {
+                int waited =0;
+
+                try {
+                    // 45 sleeps of 100 ms give a wait of 4500 ms before the session is read.
+                    while (waited < 4500) {
+                        sleep(100);
+                        waited += 100;
+                    }
+
+                    UserSessionManager session = new UserSessionManager(getApplicationContext());
+
+                    // Session details are read with the keys code, username, centercode and
+                    // userid.
+                    if(session.isUserLoggedIn())
+                    {
+                        HashMap<String, String> user = session.getUserDetails();
+                        String board = user.get("code");
+                        String name = user.get("username");
+                        String centercode = user.get("centercode");
+                        String userid = user.get("userid");
+                        Log.d("loginCheckBoard", board);
+
+                        // The extra names set here are the ones the list screen receives from the
+                        // splash.
+                        Intent i = new Intent(getApplicationContext(), XmlToArrayListPagination.class);
+                        i.putExtra("BoardId", board);
+                        i.putExtra("userid", userid);
+                        i.putExtra("followupBy", name);
+                        i.putExtra("CenterCode", centercode);
+                        startActivity(i);
+                        finish();
+                    }
+                    else
+                    {
+
+                        Intent i = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(i);
+                        finish();
+                    }
+                    LoadingScreenActivity.this.finish();
+                } catch (InterruptedException e) {
+                    // do nothing
+                } finally {
+                    // Runs even after an interrupt, so the splash activity always finishes once
+                    // this thread ends.
+                    LoadingScreenActivity.this.finish();
+                }
+            }
+        };
+        splashTread.start();
+
+
+
+    }
+
+
+}
