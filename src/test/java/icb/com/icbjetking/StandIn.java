@@ -3,10 +3,18 @@ package icb.com.icbjetking;
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import android.os.Looper;
 
 import server.CenterServer;
 
-/** Starts the stand-in server of stubs/ once for all the tests, and tells what it received. */
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in server of stubs/ once for all the tests, tells what it received, and waits
+ * for the app's background tasks.
+ */
 final class StandIn {
 
     private static CenterServer server;
@@ -29,5 +37,17 @@ final class StandIn {
             }
         }
         return found;
+    }
+
+    /** Runs the main looper until the condition holds, as the app's tasks end on other threads. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int tries = 0; tries < 1000; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
     }
 }
