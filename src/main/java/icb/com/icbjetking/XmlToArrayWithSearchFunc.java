@@ -197,8 +197,6 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                     addCalss.setEnabled(false);
                     addCalss.setText("TOP");
                     increment = 0;
-                    GET_XML_TASK get_xml_task1 = new GET_XML_TASK(increment);
-                    get_xml_task1.execute();
                     Log.d("condition1", "YEA");
                 }else if ((increment * (NUM_ITEMS_PAGE)) > pageCount){
                     addCalss.setEnabled(false);
