@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
     LoginActivity login;
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.drain();
+    }
 
     @Before
     public void setUp() throws Exception {

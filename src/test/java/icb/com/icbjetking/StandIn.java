@@ -50,4 +50,11 @@ final class StandIn {
         }
         throw new AssertionError("timed out waiting");
     }
+
+    /** Waits until the app's queued tasks have ended and their results reached the main thread. */
+    static void drain() throws Exception {
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor(() -> done.getCount() == 0);
+    }
 }

@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class XmlToArrayListPaginationTest {
 
     XmlToArrayListPagination screen;
     ListView list;
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.drain();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -138,7 +144,7 @@ public class XmlToArrayListPaginationTest {
         assertEquals("Call Back Later", text(subStatus.getAdapter().getView(2, null, subStatus), R.id.textView1));
         dialog.dismiss();
 
-        dialog = followupDialog(list, 1, R.id.calltest_item_call_BUTTON);
+        dialog = followupDialog(list, 3, R.id.calltest_item_call_BUTTON);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.calltest_dialogWithCall_followupliststatus_TEXTVIEW).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.calltest_dialogWithCall_followuplist_LISTVIEW).getVisibility());
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class XmlToArrayWithSearchFuncTest {
 
     XmlToArrayWithSearchFunc screen;
     ListView list;
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.drain();
+    }
 
     @Before
     public void setUp() throws Exception {
