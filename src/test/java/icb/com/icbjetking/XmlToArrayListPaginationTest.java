@@ -159,6 +159,22 @@ public class XmlToArrayListPaginationTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
+    /** Clicks Save, waits for the list's reload, and checks what the stand-in received. */
+    static void saveAndExpectSent(final ListView list, Dialog dialog, String inquiryId, String remark, String date,
+                                  String status, String reason) throws Exception {
+        final ListAdapter before = list.getAdapter();
+        dialog.findViewById(R.id.calltest_dialogWithCall_save_BUTTON).performClick();
+        StandIn.waitFor(() -> list.getAdapter() != before);
+        Map<String, String> sent = StandIn.last("doFollowupLeads");
+        assertEquals(inquiryId, sent.get("OInquiryID"));
+        assertEquals("rahul", sent.get("FollowupBy"));
+        assertEquals(remark, sent.get("Remark"));
+        assertEquals(date, sent.get("FollowupNextTIme"));
+        assertEquals(status, sent.get("FollwupStatus"));
+        assertEquals(reason, sent.get("FollwupReason"));
+        assertEquals("SAVED SUCCESSFULL", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void saveStoresFollowupAndReloadsFirstPage() throws Exception {
         open();
@@ -169,18 +185,7 @@ public class XmlToArrayListPaginationTest {
         ((Spinner) dialog.findViewById(R.id.calltest_dialogWithCall_status_SPINNER)).setSelection(1);
         ((Spinner) dialog.findViewById(R.id.calltest_dialogWithCall_subStatus_SPINNER)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        final ListAdapter before = list.getAdapter();
-        dialog.findViewById(R.id.calltest_dialogWithCall_save_BUTTON).performClick();
-        StandIn.waitFor(() -> list.getAdapter() != before);
-
-        Map<String, String> sent = StandIn.last("doFollowupLeads");
-        assertEquals("1002", sent.get("OInquiryID"));
-        assertEquals("rahul", sent.get("FollowupBy"));
-        assertEquals("Fees sent", sent.get("Remark"));
-        assertEquals(today, sent.get("FollowupNextTIme"));
-        assertEquals("2", sent.get("FollwupStatus"));
-        assertEquals("23", sent.get("FollwupReason"));
-        assertEquals("SAVED SUCCESSFULL", ShadowToast.getTextOfLatestToast());
+        saveAndExpectSent(list, dialog, "1002", "Fees sent", today, "2", "23");
         View saved = row(list, 1);
         assertEquals(String.valueOf(Integer.parseInt(count) + 1), text(saved, R.id.calltest_item_callNotification_TEXTVIEW));
         assertTrue(text(saved, R.id.calltest_item_nextFollowUp_TEXTVIEW).endsWith(today));

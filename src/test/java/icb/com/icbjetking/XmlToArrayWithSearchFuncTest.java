@@ -4,6 +4,7 @@ import static icb.com.icbjetking.XmlToArrayListPaginationTest.extras;
 import static icb.com.icbjetking.XmlToArrayListPaginationTest.followupDialog;
 import static icb.com.icbjetking.XmlToArrayListPaginationTest.pickToday;
 import static icb.com.icbjetking.XmlToArrayListPaginationTest.row;
+import static icb.com.icbjetking.XmlToArrayListPaginationTest.saveAndExpectSent;
 import static icb.com.icbjetking.XmlToArrayListPaginationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,17 +97,7 @@ public class XmlToArrayWithSearchFuncTest {
 
         ((EditText) dialog.findViewById(R.id.calltest_dialogWithCall_comment_EDITTEXT)).setText("Will join next month");
         String today = pickToday(dialog);
-        final ListAdapter before = list.getAdapter();
-        dialog.findViewById(R.id.calltest_dialogWithCall_save_BUTTON).performClick();
-        StandIn.waitFor(() -> list.getAdapter() != before);
-        Map<String, String> sent = StandIn.last("doFollowupLeads");
-        assertEquals("1003", sent.get("OInquiryID"));
-        assertEquals("rahul", sent.get("FollowupBy"));
-        assertEquals("Will join next month", sent.get("Remark"));
-        assertEquals(today, sent.get("FollowupNextTIme"));
-        assertEquals("1", sent.get("FollwupStatus"));
-        assertEquals("21", sent.get("FollwupReason"));
-        assertEquals("SAVED SUCCESSFULL", ShadowToast.getTextOfLatestToast());
+        saveAndExpectSent(list, dialog, "1003", "Will join next month", today, "1", "21");
     }
 
     @Test
