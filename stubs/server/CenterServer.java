@@ -83,6 +83,10 @@ public class CenterServer {
         return server;
     }
 
+    public void stop() {
+        http.stop(0);
+    }
+
     List<Row> table(String kind) {
         switch (kind) {
             case "user": return users;
@@ -101,7 +105,7 @@ public class CenterServer {
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            readMultipart(new String(body, StandardCharsets.ISO_8859_1),
+            readMultipart(new String(body, StandardCharsets.UTF_8),
                     type.substring(type.indexOf("boundary=") + 9), p);
         } else if (body.length > 0) {
             readForm(new String(body, StandardCharsets.ISO_8859_1), p);

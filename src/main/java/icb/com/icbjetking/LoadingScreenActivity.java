@@ -158,5 +158,14 @@ public class LoadingScreenActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash ends its wait, so that the next screen doesn't open after the user left
+        if (isFinishing()) {
+            splashTread.interrupt();
+        }
+        super.onDestroy();
+    }
+
 
 }

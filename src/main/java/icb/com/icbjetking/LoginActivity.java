@@ -249,12 +249,18 @@ public class LoginActivity extends Activity {
             } catch (ClientProtocolException e) {
                 Log.d("1", "16");
                 System.out.println("ClientProtocolException : " + e);
+                showAlert("Connection Timed Out \n Try Again");
+                SpinnerGone();
             } catch (IOException e) {
                 Log.d("1", "17");
                 System.out.println("IOException : " + e);
+                showAlert("Connection Timed Out \n Try Again");
+                SpinnerGone();
             } catch (Exception e) {
                 Log.d("1", "18");
                 System.out.println("Exception : " + e);
+                showAlert("Connection Timed Out \n Try Again");
+                SpinnerGone();
             }
         } else if (Username.length() == 0) {
             Log.d("1", "19");
@@ -474,7 +480,9 @@ public class LoginActivity extends Activity {
         protected Void doInBackground(Void... params) {
             try {
                 login();
-                notification();
+                if (userID != null) {
+                    notification();
+                }
             } catch (Exception ex) {
                 System.out.println("Exception : " + ex);
             }

@@ -78,8 +78,7 @@ public class UserSessionManager {
 
         // Storing name in pref
         editor.putString(KEY_USERNAMENAME, uName);
-        // Storing password in pref
-        editor.putString(KEY_PASSWORD, pass);
+        // The password is not stored in pref: only the login request needs it
 
         editor.putString(KEY_CODE, code);
 
@@ -106,7 +105,7 @@ public class UserSessionManager {
 
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Staring Login Activity
             _context.startActivity(i);
@@ -148,6 +147,8 @@ public class UserSessionManager {
     public void logoutUser() {
 
         editor.putBoolean(IS_USER_LOGIN, false);
+        // A password stored by an earlier version goes at logout
+        editor.remove(KEY_PASSWORD);
         editor.commit();
         // After logout redirect user to Loing Activity
         Intent i = new Intent(_context, LoginActivity.class);

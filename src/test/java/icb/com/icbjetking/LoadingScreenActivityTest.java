@@ -31,6 +31,17 @@ public class LoadingScreenActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheWaitEndsOpensNothing() throws InterruptedException {
+        ActivityController<LoadingScreenActivity> splash =
+                Robolectric.buildActivity(LoadingScreenActivity.class).setup();
+        splash.get().finish();
+        splash.pause().stop().destroy();
+        splash.get().splashTread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void withSessionOpensLeadListWithStoredExtras() throws InterruptedException {
         new UserSessionManager(RuntimeEnvironment.getApplication())
                 .createUserLoginSession("rahul", "rahul123", "101", "JK01", "11");

@@ -61,7 +61,7 @@ public class LoginActivityTest {
 
         HashMap<String, String> user = new UserSessionManager(login).getUserDetails();
         assertEquals("rahul", user.get(UserSessionManager.KEY_USERNAMENAME));
-        assertEquals("rahul123", user.get(UserSessionManager.KEY_PASSWORD));
+        assertEquals(null, user.get(UserSessionManager.KEY_PASSWORD));
         assertEquals("101", user.get(UserSessionManager.KEY_CODE));
         assertEquals("JK01", user.get(UserSessionManager.KEY_CENTER_CODE));
         assertEquals("11", user.get(UserSessionManager.KEY_USERID));
@@ -81,6 +81,8 @@ public class LoginActivityTest {
         assertEquals("Your Username Or Password Or Code Is Invalid", alertAfterLogin("suresh", "suresh123"));
         assertEquals("Please Enter Your Username", alertAfterLogin("", "rahul123"));
         assertEquals("Please Enter Your Password", alertAfterLogin("rahul", ""));
+        StandIn.stop();
+        assertEquals("Connection Timed Out \n Try Again", alertAfterLogin("rahul", "rahul123"));
         shadowOf((ConnectivityManager) login.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals("No Internet Connection. Please reconnect and try again.", alertAfterLogin("rahul", "rahul123"));
         assertFalse(new UserSessionManager(login).isUserLoggedIn());

@@ -26,6 +26,12 @@ final class StandIn {
         return server;
     }
 
+    /** Stops the stand-in, so that the app's requests find no server; the next server() starts it again. */
+    static synchronized void stop() throws IOException {
+        server().stop();
+        server = null;
+    }
+
     /** The newest request the stand-in received with this action, or null. */
     static Map<String, String> last(String action) throws IOException {
         Map<String, String> found = null;
