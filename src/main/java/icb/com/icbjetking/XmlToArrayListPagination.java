@@ -203,10 +203,21 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         if (isNetworkAvailable())
 
         {
-            statusxmlData();
-            substatusxmlData();
-            GET_XML_TASK myTask_New = new GET_XML_TASK(increment, displayName, subStatus_type);
-            myTask_New.execute();
+            // The statuses download off the main thread, then page 1 loads with them
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    statusxmlData();
+                    substatusxmlData();
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void aVoid) {
+                    GET_XML_TASK myTask_New = new GET_XML_TASK(increment, displayName, subStatus_type);
+                    myTask_New.execute();
+                }
+            }.execute();
 
             Log.d("KEY_NUM_ITEMS_PAGE", "" + NUM_ITEMS_PAGE);
 
@@ -1043,6 +1054,11 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                 super.onPostExecute(aVoid);
                 getStatusXmlProgressBar.dismiss();
 
+                // A failed status or history lookup opens no dialog
+                if (status == null || substatus == null || folwp_msgDate == null) {
+                    Toast.makeText(getApplicationContext(), "Connection Timed Out \n Try Again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 showChangeLangDialog_intime(a, (String) firstName.get(i) + " " + (String) LastName.get(i), (String) mobileNos.get(i), hideCallButton, p, status, substatus, inquiryID.get(i), subStatus_typeID, typeID, folwp_msgDate, folwp_Msg, folwp_followUpBy);
 
 
@@ -1094,6 +1110,8 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
 
             } catch (Exception e) {
+                // no history of another lead stays in its place
+                folwp_msgDate = null;
                 e.printStackTrace();
             }
         }
@@ -1270,9 +1288,10 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             }
 
             Log.d("KEY_Total.size", "" + KEY_Total.size());
-            Log.d("KEY_Total.value", "" + KEY_Total.get(KEY_Total.size() - 1));
+            Log.d("KEY_Total.value", "" + KEY_Total);
 
-            TOTOAL = Integer.parseInt(KEY_Total.get(KEY_Total.size() - 1));
+            // No lead rows make a total of 0
+            TOTOAL = KEY_Total.isEmpty() ? 0 : Integer.parseInt(KEY_Total.get(KEY_Total.size() - 1));
 
             XmlToArrayListPagination.this.runOnUiThread(new Runnable() {
                 @Override
@@ -1307,6 +1326,11 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             XmlToArrayListPagination.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A failed page 1 is not asked again, which would never end: the user is told
+                    if (pageCount1 == 1) {
+                        Toast.makeText(XmlToArrayListPagination.this, "Connection Timed Out \n Try Again", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     GET_XML_TASK myTask_New = new GET_XML_TASK(increment, displayName, subStatus_type);
                     myTask_New.execute();
                     more.setText("MORE");
@@ -1440,13 +1464,13 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             dos.writeBytes(twoHyphens + boundary + lineEnd);
             dos.writeBytes("Content-Disposition: form-data; name=\"FollowupBy\"" + lineEnd);
             dos.writeBytes(lineEnd);
-            dos.writeBytes(FOLLOWUPBY + lineEnd);
+            dos.write((FOLLOWUPBY + lineEnd).getBytes("UTF-8"));
 
 
             dos.writeBytes(twoHyphens + boundary + lineEnd);
             dos.writeBytes("Content-Disposition: form-data; name=\"Remark\"" + lineEnd);
             dos.writeBytes(lineEnd);
-            dos.writeBytes(REMARK + lineEnd);
+            dos.write((REMARK + lineEnd).getBytes("UTF-8"));
 
 
             dos.writeBytes(twoHyphens + boundary + lineEnd);
@@ -1488,6 +1512,8 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             String s = b.toString();
             Log.i("Response", s);
             dos.close();
+            is.close();
+            conn.disconnect();
 
 
             XmlToArrayListPagination.this.runOnUiThread(new Runnable() {

@@ -156,7 +156,10 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 String text = s.toString();
-                xmlToList.filter(text);
+                // no list is there to filter before one has loaded
+                if (xmlToList != null) {
+                    xmlToList.filter(text);
+                }
 
             }
 
@@ -572,12 +575,12 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
             dos.writeBytes("Content-Disposition: form-data; name=\"FollowupBy\"" + lineEnd);
             dos.writeBytes(lineEnd);
-            dos.writeBytes(FOLLOWUPBY + lineEnd);
+            dos.write((FOLLOWUPBY + lineEnd).getBytes("UTF-8"));
             dos.writeBytes(twoHyphens + boundary + lineEnd);
 
             dos.writeBytes("Content-Disposition: form-data; name=\"Remark\"" + lineEnd);
             dos.writeBytes(lineEnd);
-            dos.writeBytes(REMARK + lineEnd);
+            dos.write((REMARK + lineEnd).getBytes("UTF-8"));
             dos.writeBytes(twoHyphens + boundary + lineEnd);
 
             dos.writeBytes("Content-Disposition: form-data; name=\"FollowupNextTIme\"" + lineEnd);
@@ -613,6 +616,8 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
             String s = b.toString();
             Log.i("Response", s);
             dos.close();
+            is.close();
+            conn.disconnect();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -796,7 +801,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
                 }
             });
-            TOTOAL = Integer.parseInt(Total[Total.length-1]);
+            TOTOAL = Total.length == 0 ? 0 : Integer.parseInt(Total[Total.length-1]);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1184,6 +1189,11 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 getStatusXmlProgressBar.dismiss();
+                // A failed status lookup opens no dialog
+                if (displayName == null || subStatus_type == null) {
+                    Toast.makeText(getApplicationContext(), "Connection Timed Out \n Try Again", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 showChangeLangDialog_intime(activity, Circularlist.get(position).getKEY_Firstname1() + " " + Circularlist.get(position).getKEY_Lastname1(), Circularlist.get(position).getKEY_Mobileno1(), hideCallButton, p, displayName, subStatus_type, Circularlist.get(position).getKEY_InquiryID1(), subStatus_typeID, typeID);
             }
         }

@@ -22,6 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.CenterServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XmlToArrayListPaginationTest {
@@ -56,8 +61,11 @@ public class XmlToArrayListPaginationTest {
     }
 
     private void open() throws Exception {
-        screen = Robolectric.buildActivity(XmlToArrayListPagination.class, extras(XmlToArrayListPagination.class))
-                .setup().get();
+        open(Robolectric.buildActivity(XmlToArrayListPagination.class, extras(XmlToArrayListPagination.class)));
+    }
+
+    private void open(ActivityController<XmlToArrayListPagination> built) throws Exception {
+        screen = built.setup().get();
         list = (ListView) screen.findViewById(R.id.xmlTest_LISTVIEW);
         StandIn.waitFor(() -> list.getAdapter() != null);
     }
@@ -90,6 +98,56 @@ public class XmlToArrayListPaginationTest {
         assertEquals(R.drawable.circle_bg_green_calltest_notfication_count, badge(row(list, 1)));
         assertEquals(3, screen.displayName.length);
         assertEquals(3, screen.subStatus_type.length);
+    }
+
+    @Test
+    public void statusDownloadsDoNotHoldUpTheScreen() throws Exception {
+        final CenterServer server = StandIn.server();
+        final CountDownLatch held = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final boolean[] stalledOut = new boolean[1];
+        Thread stall = new Thread(() -> {
+            synchronized (server) {
+                held.countDown();
+                try {
+                    stalledOut[0] = !release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        stall.start();
+        held.await();
+        ActivityController<XmlToArrayListPagination> built =
+                Robolectric.buildActivity(XmlToArrayListPagination.class, extras(XmlToArrayListPagination.class)).setup();
+        release.countDown();
+        stall.join();
+        assertFalse("the screen waited for the stalled server", stalledOut[0]);
+        list = (ListView) built.get().findViewById(R.id.xmlTest_LISTVIEW);
+        StandIn.waitFor(() -> list.getAdapter() != null);
+        assertEquals(20, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void firstPageWithNoLeadsOrNoServerIsAskedOnce() throws Exception {
+        int requests = StandIn.server().received.size();
+        open(Robolectric.buildActivity(XmlToArrayListPagination.class,
+                extras(XmlToArrayListPagination.class).putExtra("userid", "99")));
+        StandIn.drain();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.calltest_more_layout_RELATIVELAYOUT).getVisibility());
+        int pages = 0;
+        for (Map<String, String> p : StandIn.server().received.subList(requests, StandIn.server().received.size())) {
+            pages += "getFollowupLeads".equals(p.get("action")) ? 1 : 0;
+        }
+        assertEquals(1, pages);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        StandIn.stop();
+        open();
+        StandIn.drain();
+        assertEquals("Connection Timed Out \n Try Again", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -149,6 +207,31 @@ public class XmlToArrayListPaginationTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.calltest_dialogWithCall_followuplist_LISTVIEW).getVisibility());
     }
 
+    /** Clicks a row's icon whose lookups fail, and checks that it tells so and opens no follow-up dialog. */
+    static void expectNoDialog(ListView list, int i, int icon) throws Exception {
+        final int toasts = ShadowToast.shownToastCount();
+        row(list, i).findViewById(icon).performClick();
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        StandIn.drain();
+        assertEquals("Connection Timed Out \n Try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+    }
+
+    @Test
+    public void failedStatusOrHistoryLookupOpensNoDialog() throws Exception {
+        ActivityController<XmlToArrayListPagination> built =
+                Robolectric.buildActivity(XmlToArrayListPagination.class, extras(XmlToArrayListPagination.class));
+        built.get().getStatusXMLURL = "http://localhost:1/";
+        built.get().getSubStatusXMLURL = "http://localhost:1/";
+        open(built);
+        expectNoDialog(list, 0, R.id.calltest_item_edit_IMAGEVIEW);
+
+        open();
+        followupDialog(list, 0, R.id.calltest_item_edit_IMAGEVIEW).dismiss();
+        StandIn.stop();
+        expectNoDialog(list, 3, R.id.calltest_item_call_BUTTON);
+    }
+
     /** Picks today in the follow-up date's picker, as a person taps it. */
     static String pickToday(Dialog dialog) {
         View date = dialog.findViewById(R.id.calltest_dialogWithCall_folowUp_EDITTEXT);
@@ -180,12 +263,12 @@ public class XmlToArrayListPaginationTest {
         open();
         final String count = text(row(list, 1), R.id.calltest_item_callNotification_TEXTVIEW);
         Dialog dialog = followupDialog(list, 1, R.id.calltest_item_edit_IMAGEVIEW);
-        ((EditText) dialog.findViewById(R.id.calltest_dialogWithCall_comment_EDITTEXT)).setText("Fees sent");
+        ((EditText) dialog.findViewById(R.id.calltest_dialogWithCall_comment_EDITTEXT)).setText("Fees sent – फ़ीस भेजी");
         String today = pickToday(dialog);
         ((Spinner) dialog.findViewById(R.id.calltest_dialogWithCall_status_SPINNER)).setSelection(1);
         ((Spinner) dialog.findViewById(R.id.calltest_dialogWithCall_subStatus_SPINNER)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        saveAndExpectSent(list, dialog, "1002", "Fees sent", today, "2", "23");
+        saveAndExpectSent(list, dialog, "1002", "Fees sent – फ़ीस भेजी", today, "2", "23");
         View saved = row(list, 1);
         assertEquals(String.valueOf(Integer.parseInt(count) + 1), text(saved, R.id.calltest_item_callNotification_TEXTVIEW));
         assertTrue(text(saved, R.id.calltest_item_nextFollowUp_TEXTVIEW).endsWith(today));

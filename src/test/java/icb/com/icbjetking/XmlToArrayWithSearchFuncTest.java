@@ -1,5 +1,6 @@
 package icb.com.icbjetking;
 
+import static icb.com.icbjetking.XmlToArrayListPaginationTest.expectNoDialog;
 import static icb.com.icbjetking.XmlToArrayListPaginationTest.extras;
 import static icb.com.icbjetking.XmlToArrayListPaginationTest.followupDialog;
 import static icb.com.icbjetking.XmlToArrayListPaginationTest.pickToday;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -95,9 +97,25 @@ public class XmlToArrayWithSearchFuncTest {
         assertEquals("Please ensure all Fields are filled",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        ((EditText) dialog.findViewById(R.id.calltest_dialogWithCall_comment_EDITTEXT)).setText("Will join next month");
+        ((EditText) dialog.findViewById(R.id.calltest_dialogWithCall_comment_EDITTEXT)).setText("Will join next month – अगले महीने");
         String today = pickToday(dialog);
-        saveAndExpectSent(list, dialog, "1003", "Will join next month", today, "1", "21");
+        saveAndExpectSent(list, dialog, "1003", "Will join next month – अगले महीने", today, "1", "21");
+    }
+
+    @Test
+    public void failedStatusLookupOpensNoDialog() throws Exception {
+        StandIn.stop();
+        expectNoDialog(list, 2, R.id.calltest_item_edit_IMAGEVIEW);
+    }
+
+    @Test
+    public void withoutNetworkToastsAndTypingIsIgnored() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        screen = Robolectric.buildActivity(XmlToArrayWithSearchFunc.class, extras(XmlToArrayWithSearchFunc.class))
+                .setup().get();
+        assertEquals("NO NETWORK", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.txtSearch)).setText("sha");
     }
 
     @Test
