@@ -79,8 +79,8 @@ public class LoginActivity extends Activity {
         // User Session Manager Class
         session = new UserSessionManager(getApplicationContext());
 
-        Username = (EditText) findViewById(R.id.txtUsername);
-        Password = (EditText) findViewById(R.id.txtPassword);
+        Username = findViewById(R.id.txtUsername);
+        Password = findViewById(R.id.txtPassword);
 
         //code for hide key board when edit text have no focus
 
@@ -104,9 +104,9 @@ public class LoginActivity extends Activity {
             }
         });
 
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        mainSpinner = (ProgressBar) findViewById(R.id.mainSpinner);
-        relativeProgress = (RelativeLayout) findViewById(R.id.relativeProgressBar);
+        btnLogin = findViewById(R.id.btnLogin);
+        mainSpinner = findViewById(R.id.mainSpinner);
+        relativeProgress = findViewById(R.id.relativeProgressBar);
         // session check for create session for UserName,Password ,Code..
         HashMap<String, String> user = session.getUserDetails();
 

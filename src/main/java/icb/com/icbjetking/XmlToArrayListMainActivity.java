@@ -79,20 +79,20 @@ public class XmlToArrayListMainActivity extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(false);
 
 
-        Button button = (Button)findViewById(R.id.addCAlls);
+        Button button = findViewById(R.id.addCAlls);
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar);
 
-        mainSpinner = (ProgressBar)findViewById(R.id.mainSpinner);
+        mainSpinner = findViewById(R.id.mainSpinner);
 
-        TextView txtActionTitle = (TextView) findViewById(R.id.txtActionTitle);
+        TextView txtActionTitle = findViewById(R.id.txtActionTitle);
         String actionTitle = "Call List";
         txtActionTitle.setText( actionTitle);
 
-        relativeLayoutSpinner = (RelativeLayout)findViewById(R.id.relativeProgressBar);
+        relativeLayoutSpinner = findViewById(R.id.relativeProgressBar);
 
-        callList = (ListView)findViewById(R.id.xmlTest_LISTVIEW);
+        callList = findViewById(R.id.xmlTest_LISTVIEW);
 
 
 
@@ -225,13 +225,13 @@ public class XmlToArrayListMainActivity extends AppCompatActivity {
 
                 viewholder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.activity_calltest_listactivity_items, listView, true);
-                viewholder.callerName = (TextView) convertView.findViewById(R.id.calltest_item_contactName_TEXTVIEW);
-                viewholder.nxtFollowpdate = (TextView) convertView.findViewById(R.id.calltest_item_nextFollowUp_TEXTVIEW);
-                viewholder.lastFollowpdate = (TextView) convertView.findViewById(R.id.calltest_item_lastFollowUp_TEXTVIEW);
-                viewholder.totalFoloowUpNotification = (TextView) convertView.findViewById(R.id.calltest_item_callNotification_TEXTVIEW);
-                viewholder.notificationBgColor = (LinearLayout) convertView.findViewById(R.id.calltest_item_callNotification_background_LINEARLAYOUT);
-                viewholder.callFunctionDialogImage = (ImageView) convertView.findViewById(R.id.calltest_item_call_BUTTON);
-                viewholder.followUpFuctionDialogImage = (ImageView) convertView.findViewById(R.id.calltest_item_edit_IMAGEVIEW);
+                viewholder.callerName = convertView.findViewById(R.id.calltest_item_contactName_TEXTVIEW);
+                viewholder.nxtFollowpdate = convertView.findViewById(R.id.calltest_item_nextFollowUp_TEXTVIEW);
+                viewholder.lastFollowpdate = convertView.findViewById(R.id.calltest_item_lastFollowUp_TEXTVIEW);
+                viewholder.totalFoloowUpNotification = convertView.findViewById(R.id.calltest_item_callNotification_TEXTVIEW);
+                viewholder.notificationBgColor = convertView.findViewById(R.id.calltest_item_callNotification_background_LINEARLAYOUT);
+                viewholder.callFunctionDialogImage = convertView.findViewById(R.id.calltest_item_call_BUTTON);
+                viewholder.followUpFuctionDialogImage = convertView.findViewById(R.id.calltest_item_edit_IMAGEVIEW);
 
                 convertView.setTag(viewholder);
             } else {

@@ -158,16 +158,16 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3d0002")));
         actionBar.setDisplayShowTitleEnabled(false);
 
-        addCalss = (Button) findViewById(R.id.addCAlls);
+        addCalss = findViewById(R.id.addCAlls);
 
         getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar1);
 
-        mainSpinner = (ProgressBar) findViewById(R.id.mainSpinner);
+        mainSpinner = findViewById(R.id.mainSpinner);
 
         TextView txtActionTitle, txtActionCenter;
-        txtActionTitle = (TextView) findViewById(R.id.txtActionTitle);
-        txtActionCenter = (TextView) findViewById(R.id.txtActionCenterCode);
+        txtActionTitle = findViewById(R.id.txtActionTitle);
+        txtActionCenter = findViewById(R.id.txtActionCenterCode);
 
 
         String actionTitle = "Lead Followup List";
@@ -176,14 +176,14 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         txtActionCenter.setText(actionTitleCenterCode);
 
 
-        relativeLayoutSpinner = (RelativeLayout) findViewById(R.id.relativeProgressBar);
+        relativeLayoutSpinner = findViewById(R.id.relativeProgressBar);
 
-        callList = (ListView) findViewById(R.id.xmlTest_LISTVIEW);
+        callList = findViewById(R.id.xmlTest_LISTVIEW);
 
-        textSearch = (EditText) findViewById(R.id.txtSearch);
+        textSearch = findViewById(R.id.txtSearch);
 
 
-        cancelSearchText = (ImageView) findViewById(R.id.imgCancel);
+        cancelSearchText = findViewById(R.id.imgCancel);
 
         //     date fetching
         calendar = Calendar.getInstance();
@@ -193,11 +193,11 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         Log.d("oncreateCalcu2", "" + pageCount);
 
 
-        prev = (Button) findViewById(R.id.addCAlls_prev);
-        more = (Button) findViewById(R.id.addCAlls_more);
-        prev_relativeLayout = (RelativeLayout) findViewById(R.id.calltest_prev_layout_RELATIVELAYOUT);
+        prev = findViewById(R.id.addCAlls_prev);
+        more = findViewById(R.id.addCAlls_more);
+        prev_relativeLayout = findViewById(R.id.calltest_prev_layout_RELATIVELAYOUT);
 
-        more_relativeLayout = (RelativeLayout) findViewById(R.id.calltest_more_layout_RELATIVELAYOUT);
+        more_relativeLayout = findViewById(R.id.calltest_more_layout_RELATIVELAYOUT);
 
 
         if (isNetworkAvailable())
@@ -422,21 +422,21 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.activity_calltest_dialog_withcallbutn, null);
         dialogBuilder.setView(dialogView);
 
-        ExpandableHeightListView followupList = (ExpandableHeightListView) dialogView.findViewById(R.id.calltest_dialogWithCall_followuplist_LISTVIEW);
+        ExpandableHeightListView followupList = dialogView.findViewById(R.id.calltest_dialogWithCall_followuplist_LISTVIEW);
         followupList.setExpanded(true);
 
 
-        TextView followupStatus = (TextView) dialogView.findViewById(R.id.calltest_dialogWithCall_followupliststatus_TEXTVIEW);
-        TextView headerName = (TextView) dialogView.findViewById(R.id.calltest_dialogWithCall_headerCallerName_TEXTVIEW);
-        RelativeLayout callButton = (RelativeLayout) dialogView.findViewById(R.id.calltest_dialogWithCall_callButton_RELATIVELAYOUT);
+        TextView followupStatus = dialogView.findViewById(R.id.calltest_dialogWithCall_followupliststatus_TEXTVIEW);
+        TextView headerName = dialogView.findViewById(R.id.calltest_dialogWithCall_headerCallerName_TEXTVIEW);
+        RelativeLayout callButton = dialogView.findViewById(R.id.calltest_dialogWithCall_callButton_RELATIVELAYOUT);
 
-        comment = (EditText) dialogView.findViewById(R.id.calltest_dialogWithCall_comment_EDITTEXT);
-        final Spinner status_SPINNER = (Spinner) dialogView.findViewById(R.id.calltest_dialogWithCall_status_SPINNER);
-        final Spinner subStatus_SPINNER = (Spinner) dialogView.findViewById(R.id.calltest_dialogWithCall_subStatus_SPINNER);
+        comment = dialogView.findViewById(R.id.calltest_dialogWithCall_comment_EDITTEXT);
+        final Spinner status_SPINNER = dialogView.findViewById(R.id.calltest_dialogWithCall_status_SPINNER);
+        final Spinner subStatus_SPINNER = dialogView.findViewById(R.id.calltest_dialogWithCall_subStatus_SPINNER);
 
-        followUp = (EditText) dialogView.findViewById(R.id.calltest_dialogWithCall_folowUp_EDITTEXT);
-        Button clear_button = (Button) dialogView.findViewById(R.id.calltest_dialogWithCall_clear_BUTTON);
-        Button save_button = (Button) dialogView.findViewById(R.id.calltest_dialogWithCall_save_BUTTON);
+        followUp = dialogView.findViewById(R.id.calltest_dialogWithCall_folowUp_EDITTEXT);
+        Button clear_button = dialogView.findViewById(R.id.calltest_dialogWithCall_clear_BUTTON);
+        Button save_button = dialogView.findViewById(R.id.calltest_dialogWithCall_save_BUTTON);
 
         if (flwp_msgDate.length > 0) {
 
@@ -785,9 +785,9 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             if (view == null) {
                 mainViewholder = new ViewHolder();
                 view = inflater.inflate(R.layout.activity_calltest_followuplist_items, listView, true);
-                mainViewholder.fll_dates = (TextView) view.findViewById(R.id.calltest_followuplist_dates_TEXTVIEW);
-                mainViewholder.fll_msg = (TextView) view.findViewById(R.id.calltest_followuplist_msg_TEXTVIEW);
-                mainViewholder.fll_names = (TextView) view.findViewById(R.id.calltest_followuplist_names_TEXTVIEW);
+                mainViewholder.fll_dates = view.findViewById(R.id.calltest_followuplist_dates_TEXTVIEW);
+                mainViewholder.fll_msg = view.findViewById(R.id.calltest_followuplist_msg_TEXTVIEW);
+                mainViewholder.fll_names = view.findViewById(R.id.calltest_followuplist_names_TEXTVIEW);
 
 
                 view.setTag(mainViewholder);
@@ -929,13 +929,13 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                 getStatusXmlProgressBar = new ProgressDialog(a);
 
 
-                mainViewholder.callerName = (TextView) convertView.findViewById(R.id.calltest_item_contactName_TEXTVIEW);
-                mainViewholder.nxtFollowpdate = (TextView) convertView.findViewById(R.id.calltest_item_nextFollowUp_TEXTVIEW);
-                mainViewholder.lastFollowpdate = (TextView) convertView.findViewById(R.id.calltest_item_lastFollowUp_TEXTVIEW);
-                mainViewholder.totalFoloowUpNotification = (TextView) convertView.findViewById(R.id.calltest_item_callNotification_TEXTVIEW);
-                mainViewholder.notificationBgColor = (LinearLayout) convertView.findViewById(R.id.calltest_item_callNotification_background_LINEARLAYOUT);
-                mainViewholder.callFunctionDialogImage = (ImageView) convertView.findViewById(R.id.calltest_item_call_BUTTON);
-                mainViewholder.followUpFuctionDialogImage = (ImageView) convertView.findViewById(R.id.calltest_item_edit_IMAGEVIEW);
+                mainViewholder.callerName = convertView.findViewById(R.id.calltest_item_contactName_TEXTVIEW);
+                mainViewholder.nxtFollowpdate = convertView.findViewById(R.id.calltest_item_nextFollowUp_TEXTVIEW);
+                mainViewholder.lastFollowpdate = convertView.findViewById(R.id.calltest_item_lastFollowUp_TEXTVIEW);
+                mainViewholder.totalFoloowUpNotification = convertView.findViewById(R.id.calltest_item_callNotification_TEXTVIEW);
+                mainViewholder.notificationBgColor = convertView.findViewById(R.id.calltest_item_callNotification_background_LINEARLAYOUT);
+                mainViewholder.callFunctionDialogImage = convertView.findViewById(R.id.calltest_item_call_BUTTON);
+                mainViewholder.followUpFuctionDialogImage = convertView.findViewById(R.id.calltest_item_edit_IMAGEVIEW);
 
 
                 convertView.setTag(mainViewholder);
@@ -1059,7 +1059,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Connection Timed Out \n Try Again", Toast.LENGTH_LONG).show();
                     return;
                 }
-                showChangeLangDialog_intime(a, (String) firstName.get(i) + " " + (String) LastName.get(i), (String) mobileNos.get(i), hideCallButton, p, status, substatus, inquiryID.get(i), subStatus_typeID, typeID, folwp_msgDate, folwp_Msg, folwp_followUpBy);
+                showChangeLangDialog_intime(a, firstName.get(i) + " " + LastName.get(i), mobileNos.get(i), hideCallButton, p, status, substatus, inquiryID.get(i), subStatus_typeID, typeID, folwp_msgDate, folwp_Msg, folwp_followUpBy);
 
 
             }
@@ -1657,7 +1657,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                 holder = new ListContentForStatus();
 
 
-                holder.text = (TextView) view.findViewById(R.id.textView1);
+                holder.text = view.findViewById(R.id.textView1);
 
                 view.setTag(holder);
 
@@ -1724,7 +1724,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                 holder = new ListContentForStatus();
 
 
-                holder.text = (TextView) view.findViewById(R.id.textView1);
+                holder.text = view.findViewById(R.id.textView1);
 
                 view.setTag(holder);
 

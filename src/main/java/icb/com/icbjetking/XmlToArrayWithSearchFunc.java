@@ -128,26 +128,26 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3d0002")));
         actionBar.setDisplayShowTitleEnabled(false);
-        addCalss = (Button) findViewById(R.id.addCAlls);
+        addCalss = findViewById(R.id.addCAlls);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar1);
 
-        mainSpinner = (ProgressBar) findViewById(R.id.mainSpinner);
+        mainSpinner = findViewById(R.id.mainSpinner);
 
-        TextView txtActionTitle = (TextView) findViewById(R.id.txtActionTitle);
-        TextView txtActionCenter = (TextView) findViewById(R.id.txtActionCenterCode);
+        TextView txtActionTitle = findViewById(R.id.txtActionTitle);
+        TextView txtActionCenter = findViewById(R.id.txtActionCenterCode);
         String actionTitle = "Lead Followup List";
         txtActionTitle.setText(actionTitle);
         String actionTitleCenterCode = "Center Code: " + CenterCode;
         txtActionCenter.setText(actionTitleCenterCode);
 
 
-        relativeLayoutSpinner = (RelativeLayout) findViewById(R.id.relativeProgressBar);
-        callList = (ListView) findViewById(R.id.xmlTest_LISTVIEW);
+        relativeLayoutSpinner = findViewById(R.id.relativeProgressBar);
+        callList = findViewById(R.id.xmlTest_LISTVIEW);
 
-        textSearch = (EditText) findViewById(R.id.txtSearch);
+        textSearch = findViewById(R.id.txtSearch);
 
-        cancelSearchText = (ImageView) findViewById(R.id.imgCancel);
+        cancelSearchText = findViewById(R.id.imgCancel);
 
         calendar = Calendar.getInstance();
 
@@ -309,15 +309,15 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         final View dialogView = inflater.inflate(R.layout.activity_calltest_dialog_withcallbutn, null);
         dialogBuilder.setView(dialogView);
 
-        final TextView headerName = (TextView) dialogView.findViewById(R.id.calltest_dialogWithCall_headerCallerName_TEXTVIEW);
+        final TextView headerName = dialogView.findViewById(R.id.calltest_dialogWithCall_headerCallerName_TEXTVIEW);
 
-        final RelativeLayout callButton = (RelativeLayout) dialogView.findViewById(R.id.calltest_dialogWithCall_callButton_RELATIVELAYOUT);
-        comment = (EditText) dialogView.findViewById(R.id.calltest_dialogWithCall_comment_EDITTEXT);
-        final Spinner status = (Spinner) dialogView.findViewById(R.id.calltest_dialogWithCall_status_SPINNER);
-        final Spinner subStatus = (Spinner) dialogView.findViewById(R.id.calltest_dialogWithCall_subStatus_SPINNER);
-        followUp = (EditText) dialogView.findViewById(R.id.calltest_dialogWithCall_folowUp_EDITTEXT);
-        final Button clear = (Button) dialogView.findViewById(R.id.calltest_dialogWithCall_clear_BUTTON);
-        final Button save = (Button) dialogView.findViewById(R.id.calltest_dialogWithCall_save_BUTTON);
+        final RelativeLayout callButton = dialogView.findViewById(R.id.calltest_dialogWithCall_callButton_RELATIVELAYOUT);
+        comment = dialogView.findViewById(R.id.calltest_dialogWithCall_comment_EDITTEXT);
+        final Spinner status = dialogView.findViewById(R.id.calltest_dialogWithCall_status_SPINNER);
+        final Spinner subStatus = dialogView.findViewById(R.id.calltest_dialogWithCall_subStatus_SPINNER);
+        followUp = dialogView.findViewById(R.id.calltest_dialogWithCall_folowUp_EDITTEXT);
+        final Button clear = dialogView.findViewById(R.id.calltest_dialogWithCall_clear_BUTTON);
+        final Button save = dialogView.findViewById(R.id.calltest_dialogWithCall_save_BUTTON);
 
         if (visibility == 88) {
             callButton.setVisibility(View.GONE);
@@ -897,7 +897,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
                 holder = new ListContentForStatus();
 
-                holder.text = (TextView) convertView.findViewById(R.id.textView1);
+                holder.text = convertView.findViewById(R.id.textView1);
                 convertView.setTag(holder);
             } else {
                 // view already defined, retrieve view holder
@@ -975,13 +975,13 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                                 : R.anim.down_from_top);
                 lastPosition = position;
                 getStatusXmlProgressBar = new ProgressDialog(activity);
-                viewHolder.callerName = (TextView) convertView.findViewById(R.id.calltest_item_contactName_TEXTVIEW);
-                viewHolder.nxtFollowpdate = (TextView) convertView.findViewById(R.id.calltest_item_nextFollowUp_TEXTVIEW);
-                viewHolder.lastFollowpdate = (TextView) convertView.findViewById(R.id.calltest_item_lastFollowUp_TEXTVIEW);
-                viewHolder.totalFoloowUpNotification = (TextView) convertView.findViewById(R.id.calltest_item_callNotification_TEXTVIEW);
-                viewHolder.notificationBgColor = (LinearLayout) convertView.findViewById(R.id.calltest_item_callNotification_background_LINEARLAYOUT);
-                viewHolder.callFunctionDialogImage = (ImageView) convertView.findViewById(R.id.calltest_item_call_BUTTON);
-                viewHolder.followUpFuctionDialogImage = (ImageView) convertView.findViewById(R.id.calltest_item_edit_IMAGEVIEW);
+                viewHolder.callerName = convertView.findViewById(R.id.calltest_item_contactName_TEXTVIEW);
+                viewHolder.nxtFollowpdate = convertView.findViewById(R.id.calltest_item_nextFollowUp_TEXTVIEW);
+                viewHolder.lastFollowpdate = convertView.findViewById(R.id.calltest_item_lastFollowUp_TEXTVIEW);
+                viewHolder.totalFoloowUpNotification = convertView.findViewById(R.id.calltest_item_callNotification_TEXTVIEW);
+                viewHolder.notificationBgColor = convertView.findViewById(R.id.calltest_item_callNotification_background_LINEARLAYOUT);
+                viewHolder.callFunctionDialogImage = convertView.findViewById(R.id.calltest_item_call_BUTTON);
+                viewHolder.followUpFuctionDialogImage = convertView.findViewById(R.id.calltest_item_edit_IMAGEVIEW);
                 convertView.setTag(viewHolder);
 
             } else {
@@ -1293,7 +1293,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
                 holder = new ListContentForStatus();
 
-                holder.text = (TextView) convertView.findViewById(R.id.textView1);
+                holder.text = convertView.findViewById(R.id.textView1);
                 convertView.setTag(holder);
             } else {
                 // view already defined, retrieve view holder
