@@ -60,7 +60,6 @@ public class LoadingScreenActivity extends Activity {
             HashMap<String, String> user = session.getUserDetails();
             String board = user.get("code");
             String name = user.get("username");
-            String userid = user.get("userid");
             Log.d("loginCheckBoard", board);
             Intent i = new Intent(getApplicationContext(), XmlToArrayListPagination.class);
             i.putExtra("BoardId", board);

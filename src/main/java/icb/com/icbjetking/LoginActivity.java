@@ -8,9 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 import android.view.View;
@@ -136,10 +134,6 @@ public class LoginActivity extends Activity {
                 && isNetworkAvailable()) {
             try {
                 Log.d("1", "2");
-                final String RELEASE = Build.VERSION.RELEASE;
-                String androidId = Settings.Secure.getString(getBaseContext()
-                        .getContentResolver(), Settings.Secure.ANDROID_ID);
-
                 HttpClient httpclient = new DefaultHttpClient();
                 Log.d("1", "3");
 
@@ -242,8 +236,7 @@ public class LoginActivity extends Activity {
 
                 } else {
                     Log.d("1", "15");
-                    String msg = "Your Username Or Password Or Code Is Invalid";
-                    showAlert(msg);
+                    showAlert("Your Username Or Password Or Code Is Invalid");
                     SpinnerGone();
                 }
             } catch (ClientProtocolException e) {
@@ -264,23 +257,19 @@ public class LoginActivity extends Activity {
             }
         } else if (Username.length() == 0) {
             Log.d("1", "19");
-            String msg = "Please Enter Your Username";
-            showAlert(msg);
+            showAlert("Please Enter Your Username");
             SpinnerGone();
         } else if (Password.length() == 0) {
             Log.d("1", "20");
-            String msg = "Please Enter Your Password";
-            showAlert(msg);
+            showAlert("Please Enter Your Password");
             SpinnerGone();
         } else if (!isNetworkAvailable()) {
             Log.d("1", "22");
-            String msg = "No Internet Connection. Please reconnect and try again.";
-            showAlert(msg);
+            showAlert("No Internet Connection. Please reconnect and try again.");
             SpinnerGone();
         } else {
             Log.d("1", "23");
-            String msg = "Please Enter Your Username Or Password Or Code";
-            showAlert(msg);
+            showAlert("Please Enter Your Username Or Password Or Code");
             SpinnerGone();
         }
     }

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -79,16 +78,13 @@ public class XmlToArrayListMainActivity extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(false);
 
 
-        Button button = findViewById(R.id.addCAlls);
-
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.actionbar);
 
         mainSpinner = findViewById(R.id.mainSpinner);
 
         TextView txtActionTitle = findViewById(R.id.txtActionTitle);
-        String actionTitle = "Call List";
-        txtActionTitle.setText( actionTitle);
+        txtActionTitle.setText("Call List");
 
         relativeLayoutSpinner = findViewById(R.id.relativeProgressBar);
 
@@ -96,8 +92,7 @@ public class XmlToArrayListMainActivity extends AppCompatActivity {
 
 
 
-        GET_XML_TASK xml_task = new GET_XML_TASK();
-        xml_task.execute();
+        new GET_XML_TASK().execute();
 
 
 
@@ -108,9 +103,9 @@ public class XmlToArrayListMainActivity extends AppCompatActivity {
         XmlParser parser  = new XmlParser();
         Log.d("XML_URL", XML_URL);
 
-        String doc = parser.getXmlFromUrl(XML_URL);
+        String xml = parser.getXmlFromUrl(XML_URL);
 
-        Document documentXML = parser.getDomElement(doc); // getting DOM
+        Document documentXML = parser.getDomElement(xml); // getting DOM
         // element
 
         Log.d("1", "3");
@@ -124,8 +119,6 @@ public class XmlToArrayListMainActivity extends AppCompatActivity {
         for (int i = 0; i < nl.getLength(); i++) {
 
             Log.d("1", "6");
-
-            HashMap<String, String> map = new HashMap<String, String>();
 
             Log.d("1", "7");
 

@@ -128,10 +128,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // allow network calls on the main thread
-        StrictMode.ThreadPolicy policy =
-
-                new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 
         setContentView(R.layout.xmlest);
@@ -170,10 +167,8 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         txtActionCenter = findViewById(R.id.txtActionCenterCode);
 
 
-        String actionTitle = "Lead Followup List";
-        txtActionTitle.setText(actionTitle);
-        String actionTitleCenterCode = "Center Code: " + CenterCode;
-        txtActionCenter.setText(actionTitleCenterCode);
+        txtActionTitle.setText("Lead Followup List");
+        txtActionCenter.setText("Center Code: " + CenterCode);
 
 
         relativeLayoutSpinner = findViewById(R.id.relativeProgressBar);
@@ -214,8 +209,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
-                    GET_XML_TASK myTask_New = new GET_XML_TASK(increment, displayName, subStatus_type);
-                    myTask_New.execute();
+                    new GET_XML_TASK(increment, displayName, subStatus_type).execute();
                 }
             }.execute();
 
@@ -377,9 +371,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().
-
-                inflate(R.menu.main, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
 
         return true;
     }
@@ -518,13 +510,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                if (position == 0) {
-                    subtypeID_temp[0] = subStatusTypeID[0];
-
-                } else {
-                    subtypeID_temp[0] = subStatusTypeID[position];
-
-                }
+                subtypeID_temp[0] = subStatusTypeID[position];
             }
 
             @Override
@@ -543,13 +529,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                if (position == 0) {
-                    statustypeID_temp[0] = statusTypeID[0];
-
-                } else {
-                    statustypeID_temp[0] = statusTypeID[position];
-
-                }
+                statustypeID_temp[0] = statusTypeID[position];
             }
 
             @Override
@@ -572,9 +552,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 
-                String myFormat = "yyyy-MM-dd";
-
-                SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 
                 followUp.setText(sdf.format(calendar.getTime()));
@@ -631,7 +609,6 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                final String INQUIRYID = inquiryID;
                 final String FOLLOWUPBY = UserNameFollowup;
                 final String REMARK = comment.getText().toString();
                 final String FOLLOWUPNEXTTIME = followUp.getText().toString();
@@ -639,7 +616,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                 final String FOLLWUPSTATUS = statustypeID_temp[0];
 
 
-                Log.d("INQUIRYID", INQUIRYID);
+                Log.d("INQUIRYID", inquiryID);
                 Log.d("FOLLOWUPBY", FOLLOWUPBY);
                 Log.d("REMARK", REMARK);
                 Log.d("FOLLOWUPNEXTTIME", FOLLOWUPNEXTTIME);
@@ -664,8 +641,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                             public void run() {
 
 
-                                SavingTask asyncTask_followup = new SavingTask(a, connectUrl[0], INQUIRYID, FOLLOWUPBY, REMARK, FOLLOWUPNEXTTIME, FOLLWUPREASON, FOLLWUPSTATUS);
-                                asyncTask_followup.execute();
+                                new SavingTask(a, connectUrl[0], inquiryID, FOLLOWUPBY, REMARK, FOLLOWUPNEXTTIME, FOLLWUPREASON, FOLLWUPSTATUS).execute();
 
 
                             }
@@ -688,8 +664,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                             @Override
                             public void run() {
 
-                                GET_XML_TASK myTask_New = new GET_XML_TASK(increment, status, substaus);
-                                myTask_New.execute();
+                                new GET_XML_TASK(increment, status, substaus).execute();
                             }
                         });
 
@@ -716,17 +691,15 @@ public class XmlToArrayListPagination extends AppCompatActivity {
     }
 
 
-    private Boolean validationSuccess(String commemnt, String folllowp) {
+    private Boolean validationSuccess(String commentText, String followupDate) {
         Boolean valid = false;
-        final String get_comment = commemnt;
-        final String get_followpDate = folllowp;
 
         //  Handle empty fields, if some fields are empty show an error......
-        if (get_comment.equalsIgnoreCase("")) {
+        if (commentText.equalsIgnoreCase("")) {
             Toast.makeText(this, "Please enter some comments", Toast.LENGTH_LONG).show();
             comment.setError("Enter Comments");
 
-        } else if (get_followpDate.equalsIgnoreCase("")) {
+        } else if (followupDate.equalsIgnoreCase("")) {
             Toast.makeText(this, "Please enter Followp Date", Toast.LENGTH_LONG).show();
             followUp.setError("Enter Followp Date");
         } else {
@@ -911,9 +884,6 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
 
             ViewHolder mainViewholder = null;
-
-
-            LayoutInflater inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
             if (convertView == null) {
@@ -1331,8 +1301,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                         Toast.makeText(XmlToArrayListPagination.this, "Connection Timed Out \n Try Again", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    GET_XML_TASK myTask_New = new GET_XML_TASK(increment, displayName, subStatus_type);
-                    myTask_New.execute();
+                    new GET_XML_TASK(increment, displayName, subStatus_type).execute();
                     more.setText("MORE");
                 }
             });
@@ -1509,8 +1478,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             while ((ch = is.read()) != -1) {
                 b.append((char) ch);
             }
-            String s = b.toString();
-            Log.i("Response", s);
+            Log.i("Response", b.toString());
             dos.close();
             is.close();
             conn.disconnect();

@@ -136,10 +136,8 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
         TextView txtActionTitle = findViewById(R.id.txtActionTitle);
         TextView txtActionCenter = findViewById(R.id.txtActionCenterCode);
-        String actionTitle = "Lead Followup List";
-        txtActionTitle.setText(actionTitle);
-        String actionTitleCenterCode = "Center Code: " + CenterCode;
-        txtActionCenter.setText(actionTitleCenterCode);
+        txtActionTitle.setText("Lead Followup List");
+        txtActionCenter.setText("Center Code: " + CenterCode);
 
 
         relativeLayoutSpinner = findViewById(R.id.relativeProgressBar);
@@ -155,10 +153,9 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                String text = s.toString();
                 // no list is there to filter before one has loaded
                 if (xmlToList != null) {
-                    xmlToList.filter(text);
+                    xmlToList.filter(s.toString());
                 }
 
             }
@@ -176,8 +173,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         Log.d("oncreateCalcu1", "" + (increment * NUM_ITEMS_PAGE));
         Log.d("oncreateCalcu2", "" + pageCount);
         if (isNetworkAvailable()) {
-            GET_XML_TASK get_xml_task = new GET_XML_TASK(increment);
-            get_xml_task.execute();
+            new GET_XML_TASK(increment).execute();
             Log.d("KEY_NUM_ITEMS_PAGE", "" + NUM_ITEMS_PAGE);
         } else {
             Toast.makeText(getApplicationContext(), "NO NETWORK", Toast.LENGTH_SHORT).show();
@@ -194,8 +190,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                 ++increment;
                 Log.d("INCREMENt", "" + (increment * NUM_ITEMS_PAGE));
                 Log.d("PAGECOUNT", "" + pageCount);
-                GET_XML_TASK get_xml_task = new GET_XML_TASK(increment);
-                get_xml_task.execute();
+                new GET_XML_TASK(increment).execute();
                 if ((increment * (NUM_ITEMS_PAGE)) >= pageCount) {
                     addCalss.setEnabled(false);
                     addCalss.setText("TOP");
@@ -205,8 +200,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                     addCalss.setEnabled(false);
                     increment = 1;
                     Log.d("condition2", "YEA");
-                    GET_XML_TASK get_xml_task2 = new GET_XML_TASK(increment);
-                    get_xml_task2.execute();
+                    new GET_XML_TASK(increment).execute();
                 } else {
 
                     Log.d("condition3", "YEA");
@@ -285,8 +279,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-        switch (id){
+        switch (item.getItemId()){
             case R.id.signout:{
                 session.logoutUser();
                 finish();
@@ -362,11 +355,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         subStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 0) {
-                    subtypeID_temp[0] = subStatusTypeID[0];
-                } else {
-                    subtypeID_temp[0] = subStatusTypeID[position];
-                }
+                subtypeID_temp[0] = subStatusTypeID[position];
             }
 
             @Override
@@ -379,11 +368,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         status.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 0) {
-                    statustypeID_temp[0] = statusTypeID[0];
-                } else {
-                    statustypeID_temp[0] = statusTypeID[position];
-                }
+                statustypeID_temp[0] = statusTypeID[position];
             }
 
             @Override
@@ -400,8 +385,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DATE, dayOfMonth);
-                String formatdate = "yyyy-MM-dd";
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatdate, Locale.US);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 followUp.setText(simpleDateFormat.format(calendar.getTime()));
                 followUp.setTextColor(getResources().getColor(R.color.black));
             }
@@ -442,14 +426,13 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String INQUIRYID = inquiryID;
                 final String FOLLOWUPBY = UserNameFollowup;
                 final String REMARK = comment.getText().toString();
                 final String FOLLOWUPNEXTTIME = followUp.getText().toString();
                 final String FOLLWUPREASON = subtypeID_temp[0];
                 final String FOLLWUPSTATUS = statustypeID_temp[0];
 
-                Log.d("INQUIRYID", INQUIRYID);
+                Log.d("INQUIRYID", inquiryID);
                 Log.d("FOLLOWUPBY", FOLLOWUPBY);
                 Log.d("REMARK", REMARK);
                 Log.d("FOLLOWUPNEXTTIME", FOLLOWUPNEXTTIME);
@@ -467,7 +450,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new SavingTask(activity, connectUrl[0], inquiryID, FOLLOWUPBY, REMARK, FOLLOWUPNEXTTIME, FOLLWUPREASON, FOLLWUPSTATUS).execute(new String[]{});
+                                new SavingTask(activity, connectUrl[0], inquiryID, FOLLOWUPBY, REMARK, FOLLOWUPNEXTTIME, FOLLWUPREASON, FOLLWUPSTATUS).execute();
                             }
                         });
 
@@ -480,8 +463,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                GET_XML_TASK GET_XML_TASK = new GET_XML_TASK(increment);
-                                GET_XML_TASK.execute();
+                                new GET_XML_TASK(increment).execute();
                             }
                         });
                     } else {
@@ -496,16 +478,13 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         });
     }
 
-    private Boolean validationSuccess(String commemnt, String folllowp) {
-        String get_comment = commemnt;
-        String get_followpDate = folllowp;
-
-        if (get_comment.equalsIgnoreCase("")) {
+    private Boolean validationSuccess(String commentText, String followupDate) {
+        if (commentText.equalsIgnoreCase("")) {
             Toast.makeText(this, "Please enter some comments",
                     Toast.LENGTH_LONG).show();
             comment.setError("Enter Comments");
             return false;
-        } else if (get_followpDate.equalsIgnoreCase("")) {
+        } else if (followupDate.equalsIgnoreCase("")) {
             Toast.makeText(this, "Please enter Followp Date",
                     Toast.LENGTH_LONG).show();
             followUp.setError("Enter Followp Date");
@@ -613,8 +592,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
             while ((ch = is.read()) != -1) {
                 b.append((char) ch);
             }
-            String s = b.toString();
-            Log.i("Response", s);
+            Log.i("Response", b.toString());
             dos.close();
             is.close();
             conn.disconnect();
@@ -1049,14 +1027,12 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
         void statusxmlData() {
 
-            XmlParser parser = null;
-            Document doc = null;
             try {
-                parser = new XmlParser();
+                XmlParser parser = new XmlParser();
                 String xml = parser.getXmlFromUrl(getStatusXMLURL); // getting XML
                 Log.d("XML_new", xml);
 
-                doc = parser.getDomElement(xml); // getting DOM element
+                Document doc = parser.getDomElement(xml); // getting DOM element
 
                 NodeList nl = doc.getElementsByTagName("Type");
 
@@ -1094,14 +1070,12 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
         void substatusxmlData() {
 
-            XmlParser parser = null;
-            Document doc = null;
             try {
-                parser = new XmlParser();
+                XmlParser parser = new XmlParser();
                 String xml = parser.getXmlFromUrl(getSubStatusXMLURL); // getting XML
                 Log.d("XML_new", xml);
 
-                doc = parser.getDomElement(xml); // getting DOM element
+                Document doc = parser.getDomElement(xml); // getting DOM element
 
                 NodeList nl = doc.getElementsByTagName("reason");
 
