@@ -20,7 +20,7 @@ public class LoadingScreenActivity extends Activity {
     private static int SPLASH_TIME_OUT = 5000;
 
     String regId=null;
-    Thread splashTread;
+    Thread splashThread;
     public String xml;
 
     // Session Manager Class
@@ -40,7 +40,7 @@ public class LoadingScreenActivity extends Activity {
         // Session class instance
         session = new UserSessionManager(getApplicationContext());
 
-        StartAnimations();
+        startSplashWait();
 
 
     }
@@ -96,10 +96,10 @@ public class LoadingScreenActivity extends Activity {
     }
 
 
-    private void StartAnimations() {
+    private void startSplashWait() {
 
         // Waits on the splash screen, then opens the list or the login screen
-        splashTread = new Thread() {
+        splashThread = new Thread() {
             @Override
             public void run() {
                 int waited =0;
@@ -151,7 +151,7 @@ public class LoadingScreenActivity extends Activity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
 
 
 
@@ -161,7 +161,7 @@ public class LoadingScreenActivity extends Activity {
     protected void onDestroy() {
         // Leaving the splash ends its wait, so that the next screen doesn't open after the user left
         if (isFinishing()) {
-            splashTread.interrupt();
+            splashThread.interrupt();
         }
         super.onDestroy();
     }

@@ -109,7 +109,7 @@ public class LoginActivity extends Activity {
         HashMap<String, String> user = session.getUserDetails();
 
         // name
-        name = user.get(session.KEY_USERNAMENAME);
+        name = user.get(session.KEY_USERNAME);
 
         // password
         pass = user.get(session.KEY_PASSWORD);

@@ -31,7 +31,7 @@ public class UserSessionManager {
     // All Shared Preferences Keys
     private static final String IS_USER_LOGIN = "IsUserLoggedIn";
 
-    public static final String KEY_USERNAMENAME = "username";
+    public static final String KEY_USERNAME = "username";
 
     public static final String KEY_PASSWORD = "password";
 
@@ -77,7 +77,7 @@ public class UserSessionManager {
         editor.putBoolean(IS_USER_LOGIN, true);
 
         // Storing name in pref
-        editor.putString(KEY_USERNAMENAME, uName);
+        editor.putString(KEY_USERNAME, uName);
         // The password is not stored in pref: only the login request needs it
 
         editor.putString(KEY_CODE, code);
@@ -123,7 +123,7 @@ public class UserSessionManager {
         HashMap<String, String> user = new HashMap<String, String>();
 
         // user name
-        user.put(KEY_USERNAMENAME, pref.getString(KEY_USERNAMENAME, null));
+        user.put(KEY_USERNAME, pref.getString(KEY_USERNAME, null));
 
         // user Password
         user.put(KEY_PASSWORD, pref.getString(KEY_PASSWORD, null));

@@ -103,7 +103,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
     UserSessionManager session;
 
-    public int pageCount;
+    public int leadCount;
     private int increment = 1;
 
     public int NUM_ITEMS_PAGE = 20;
@@ -115,7 +115,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
     ProgressBar mainSpinner;
     private Toast toast;
     Button prev, more;
-    int TOTOAL;
+    int TOTAL;
     String UserID = "";
 
     SpinnerAdapter spinnerAdapter_ForStatus;
@@ -142,7 +142,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
         Log.d("TagBOrdID", String.valueOf(BoardID));
 
-        XML_URL = "http://crm.example/v3/Data/CenterOnlineDataPage.aspx?action=getFollowupLeads&BoardID=" + BoardID + "&CreatedBy=" + UserID + "" + "&Search6=20&Search7=";
+        XML_URL = "http://crm.example/v3/Data/CenterOnlineDataPage.aspx?action=getFollowupLeads&BoardID=" + BoardID + "&CreatedBy=" + UserID + "&Search6=" + NUM_ITEMS_PAGE + "&Search7=";
         Log.d("XML_URL", XML_URL);
 
 
@@ -185,7 +185,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
 
         Log.d("oncreateCalcu1", "" + increment * NUM_ITEMS_PAGE);
-        Log.d("oncreateCalcu2", "" + pageCount);
+        Log.d("oncreateCalcu2", "" + leadCount);
 
 
         prev = findViewById(R.id.addCAlls_prev);
@@ -220,8 +220,8 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "NO NETWORK", Toast.LENGTH_SHORT).show();
         }
 
-        Log.d("TOTOAL", "" + TOTOAL);
-        Log.d("PAGECOUNT", "" + pageCount);
+        Log.d("TOTAL", "" + TOTAL);
+        Log.d("PAGECOUNT", "" + leadCount);
 
 
         assert addCalss != null;
@@ -240,13 +240,13 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
 
                 Log.d("INCREMENt", "" + increment * NUM_ITEMS_PAGE);
-                Log.d("PAGECOUNT", "" + pageCount);
+                Log.d("PAGECOUNT", "" + leadCount);
 
 
                 new GET_XML_TASK(increment, displayName, subStatus_type).execute();
 
 
-                if (increment * NUM_ITEMS_PAGE >= pageCount) {
+                if (increment * NUM_ITEMS_PAGE >= leadCount) {
                     more.setEnabled(false);
                     more.setText("TOP");
                     prev_relativeLayout.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
 
     /////////DIALOG/////////
-    public void showChangeLangDialog_intime(final Activity a, String fname, final String mobNo, int callvisible, int p, final String[] status, final String[] substaus, final String inquiryID, final String[] subStatusTypeID, final String[] statusTypeID, final String[] flwp_msgDate, final String[] flwp_msg, final String[] flwp_msgBy)
+    public void showFollowupDialog(final Activity a, String fname, final String mobNo, int callvisible, int p, final String[] status, final String[] substaus, final String inquiryID, final String[] subStatusTypeID, final String[] statusTypeID, final String[] flwp_msgDate, final String[] flwp_msg, final String[] flwp_msgBy)
 
 
     {
@@ -408,11 +408,11 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         spinnerAdapter_ForSubStatus = new SpinnerAdapterForSubStatus(XmlToArrayListPagination.this, substaus);
 
 
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(XmlToArrayListPagination.this).create();
+        final AlertDialog followupDialog = new AlertDialog.Builder(XmlToArrayListPagination.this).create();
         final LayoutInflater inflater = getLayoutInflater();
 
         View dialogView = inflater.inflate(R.layout.activity_calltest_dialog_withcallbutn, null);
-        dialogBuilder.setView(dialogView);
+        followupDialog.setView(dialogView);
 
         ExpandableHeightListView followupList = dialogView.findViewById(R.id.calltest_dialogWithCall_followuplist_LISTVIEW);
         followupList.setExpanded(true);
@@ -583,8 +583,8 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         subStatus_SPINNER.setAdapter(spinnerAdapter_ForSubStatus);
 
 
-        dialogBuilder.show();
-        dialogBuilder.setCanceledOnTouchOutside(true);
+        followupDialog.show();
+        followupDialog.setCanceledOnTouchOutside(true);
 
 
 ////**** CLEAR DATA *******
@@ -654,7 +654,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                         subStatus_SPINNER.setSelection(0);
 
                         //*** DISMISS THE DIALOG BOX
-                        dialogBuilder.dismiss();
+                        followupDialog.dismiss();
 
 
                         increment = 1;
@@ -671,7 +671,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
                     } else {
 
-                        AlertDialog();
+                        showFieldsMissingAlert();
 
                     }
 
@@ -1029,7 +1029,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Connection Timed Out \n Try Again", Toast.LENGTH_LONG).show();
                     return;
                 }
-                showChangeLangDialog_intime(a, firstName.get(i) + " " + LastName.get(i), mobileNos.get(i), hideCallButton, p, status, substatus, inquiryID.get(i), subStatus_typeID, typeID, folwp_msgDate, folwp_Msg, folwp_followUpBy);
+                showFollowupDialog(a, firstName.get(i) + " " + LastName.get(i), mobileNos.get(i), hideCallButton, p, status, substatus, inquiryID.get(i), subStatus_typeID, typeID, folwp_msgDate, folwp_Msg, folwp_followUpBy);
 
 
             }
@@ -1106,15 +1106,15 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
     public class GET_XML_TASK extends AsyncTask<Void, Void, Void> {
 
-        int incrementtt;
+        int page;
         String[] status;
         String[] substatus;
 
-        public GET_XML_TASK(int incrementValue, String[] status, String[] substatus
+        public GET_XML_TASK(int page, String[] status, String[] substatus
 
         ) {
 
-            this.incrementtt = incrementValue;
+            this.page = page;
             this.status = status;
             this.substatus = substatus;
 
@@ -1125,12 +1125,12 @@ public class XmlToArrayListPagination extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            xmlData(incrementtt);
+            xmlData(page);
 
-            Log.d("UnderTask_inc", "" + incrementtt);
+            Log.d("UnderTask_inc", "" + page);
 
-            Log.d("INCREMENt", "" + incrementtt * NUM_ITEMS_PAGE);
-            Log.d("PAGECOUNT", "" + pageCount);
+            Log.d("INCREMENt", "" + page * NUM_ITEMS_PAGE);
+            Log.d("PAGECOUNT", "" + leadCount);
 
             return null;
         }
@@ -1192,10 +1192,10 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
     }
 
-    public void xmlData(final int pageCount1) {
+    public void xmlData(final int page) {
         try {
             XmlParser parser = new XmlParser();
-            String xml = parser.getXmlFromUrl(XML_URL + pageCount1);
+            String xml = parser.getXmlFromUrl(XML_URL + page);
             Log.d("XML_new_main", xml);
             Document doc = parser.getDomElement(xml); // getting DOM element
 
@@ -1253,7 +1253,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                 Log.e("RowNum", e.getAttribute("RowNum"));
 
                 KEY_Total.add(e.getAttribute("Total"));
-                pageCount = Integer.parseInt(e.getAttribute("Total"));
+                leadCount = Integer.parseInt(e.getAttribute("Total"));
 
             }
 
@@ -1261,13 +1261,13 @@ public class XmlToArrayListPagination extends AppCompatActivity {
             Log.d("KEY_Total.value", "" + KEY_Total);
 
             // No lead rows make a total of 0
-            TOTOAL = KEY_Total.isEmpty() ? 0 : Integer.parseInt(KEY_Total.get(KEY_Total.size() - 1));
+            TOTAL = KEY_Total.isEmpty() ? 0 : Integer.parseInt(KEY_Total.get(KEY_Total.size() - 1));
 
             XmlToArrayListPagination.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    if (pageCount1 == 1) {
+                    if (page == 1) {
                         XmlToArrayListPagination.this.prev_relativeLayout.setVisibility(View.GONE);
                         XmlToArrayListPagination.this.more_relativeLayout.setPadding(0, 0, 0, 0);
                     } else {
@@ -1277,7 +1277,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                         XmlToArrayListPagination.this.prev_relativeLayout.setPadding(32, 0, 0, 0);
                     }
 
-                    if (TOTOAL > 20) {
+                    if (TOTAL > NUM_ITEMS_PAGE) {
                         XmlToArrayListPagination.this.more_relativeLayout.setVisibility(View.VISIBLE);
                     } else {
                         XmlToArrayListPagination.this.more_relativeLayout.setVisibility(View.GONE);
@@ -1297,7 +1297,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
                 @Override
                 public void run() {
                     // A failed page 1 is not asked again, which would never end: the user is told
-                    if (pageCount1 == 1) {
+                    if (page == 1) {
                         Toast.makeText(XmlToArrayListPagination.this, "Connection Timed Out \n Try Again", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1521,7 +1521,7 @@ public class XmlToArrayListPagination extends AppCompatActivity {
 
 
     //////////CLASS ALERT
-    private void AlertDialog() {
+    private void showFieldsMissingAlert() {
 
 
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(XmlToArrayListPagination.this);

@@ -171,7 +171,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         });
 
         Log.d("oncreateCalcu1", "" + (increment * NUM_ITEMS_PAGE));
-        Log.d("oncreateCalcu2", "" + pageCount);
+        Log.d("oncreateCalcu2", "" + leadCount);
         if (isNetworkAvailable()) {
             new GET_XML_TASK(increment).execute();
             Log.d("KEY_NUM_ITEMS_PAGE", "" + NUM_ITEMS_PAGE);
@@ -179,8 +179,8 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "NO NETWORK", Toast.LENGTH_SHORT).show();
         }
 
-        Log.d("TOTOAL", "" + (TOTOAL));
-        Log.d("PAGECOUNT", "" + pageCount);
+        Log.d("TOTAL", "" + (TOTAL));
+        Log.d("PAGECOUNT", "" + leadCount);
         assert addCalss != null;
         addCalss.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,14 +189,14 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
                 ++increment;
                 Log.d("INCREMENt", "" + (increment * NUM_ITEMS_PAGE));
-                Log.d("PAGECOUNT", "" + pageCount);
+                Log.d("PAGECOUNT", "" + leadCount);
                 new GET_XML_TASK(increment).execute();
-                if ((increment * (NUM_ITEMS_PAGE)) >= pageCount) {
+                if ((increment * (NUM_ITEMS_PAGE)) >= leadCount) {
                     addCalss.setEnabled(false);
                     addCalss.setText("TOP");
                     increment = 0;
                     Log.d("condition1", "YEA");
-                }else if ((increment * (NUM_ITEMS_PAGE)) > pageCount){
+                }else if ((increment * (NUM_ITEMS_PAGE)) > leadCount){
                     addCalss.setEnabled(false);
                     increment = 1;
                     Log.d("condition2", "YEA");
@@ -212,8 +212,8 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
     }
 
     String XML_URL;
-    public int pageCount;
-    int TOTOAL;
+    public int leadCount;
+    int TOTAL;
     public int NUM_ITEMS_PAGE = 20;
 
     ActionBar actionBar;
@@ -235,16 +235,16 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
     public class GET_XML_TASK extends AsyncTask<Void, Void, Void> {
 
-        int incrementtt;
+        int page;
 
-        public GET_XML_TASK(int incrementValue) {
-            incrementtt = incrementValue;
+        public GET_XML_TASK(int page) {
+            this.page = page;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            xmlData(incrementtt);
-            Log.d("UnderTask_inc", "" + incrementtt);
+            xmlData(page);
+            Log.d("UnderTask_inc", "" + page);
             return null;
         }
 
@@ -289,7 +289,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void showChangeLangDialog_intime(final Activity activity, final String name, final String number, int visibility, int position, String[] statusDropdown, final String[] substatusDropDown, final String inquiryID, final String[] subStatusTypeID, final String[] statusTypeID) {
+    public void showFollowupDialog(final Activity activity, final String name, final String number, int visibility, int position, String[] statusDropdown, final String[] substatusDropDown, final String inquiryID, final String[] subStatusTypeID, final String[] statusTypeID) {
 
         saving_pg = new ProgressDialog(activity);
 
@@ -297,10 +297,10 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
         spinnerAdapter_ForStatus = new SpinnerAdapter(XmlToArrayWithSearchFunc.this, statusDropdown);
         spinnerAdapter_ForSubStatus = new SpinnerAdapterForSubStatus(XmlToArrayWithSearchFunc.this, substatusDropDown);
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(XmlToArrayWithSearchFunc.this).create();
+        final AlertDialog followupDialog = new AlertDialog.Builder(XmlToArrayWithSearchFunc.this).create();
         LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.activity_calltest_dialog_withcallbutn, null);
-        dialogBuilder.setView(dialogView);
+        followupDialog.setView(dialogView);
 
         final TextView headerName = dialogView.findViewById(R.id.calltest_dialogWithCall_headerCallerName_TEXTVIEW);
 
@@ -408,8 +408,8 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         status.setAdapter(spinnerAdapter_ForStatus);
         subStatus.setAdapter(spinnerAdapter_ForSubStatus);
 
-        dialogBuilder.show();
-        dialogBuilder.setCanceledOnTouchOutside(true);
+        followupDialog.show();
+        followupDialog.setCanceledOnTouchOutside(true);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,7 +458,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                         followUp.setText("");
                         status.setSelection(0);
                         subStatus.setSelection(0);
-                        dialogBuilder.dismiss();
+                        followupDialog.dismiss();
                         increment = 1;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -467,7 +467,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                             }
                         });
                     } else {
-                        AlertDialog();
+                        showFieldsMissingAlert();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "NO NETWORK", Toast.LENGTH_SHORT).show();
@@ -494,7 +494,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
         }
     }
 
-    private void AlertDialog( ) {
+    private void showFieldsMissingAlert() {
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(this);
 
         // set dialog message
@@ -624,10 +624,10 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
     }
 
 
-    public void xmlData(int incrementvalue) {
+    public void xmlData(int page) {
         try {
             XmlParser parser = new XmlParser();
-            String xml = parser.getXmlFromUrl(XML_URL + incrementvalue); // getting XML
+            String xml = parser.getXmlFromUrl(XML_URL + page); // getting XML
             Log.d("XML_new", xml);
             Document doc = parser.getDomElement(xml); // getting DOM element
             NodeList nl = doc.getElementsByTagName(KEY_PARENTNODE);
@@ -749,7 +749,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                 KEY_Total.add(e.getAttribute("Total"));
                 Total[i] = e.getAttribute("Total");
                 Log.e("Total[]", Total[i]);
-                pageCount = Integer.parseInt(e.getAttribute("Total"));
+                leadCount = Integer.parseInt(e.getAttribute("Total"));
                 Log.e("Total", e.getAttribute("Total"));
 
 
@@ -779,11 +779,11 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
 
                 }
             });
-            TOTOAL = Total.length == 0 ? 0 : Integer.parseInt(Total[Total.length-1]);
+            TOTAL = Total.length == 0 ? 0 : Integer.parseInt(Total[Total.length-1]);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (TOTOAL > 20) {
+                    if (TOTAL > NUM_ITEMS_PAGE) {
                         addCalss.setVisibility(View.VISIBLE);
                     } else {
                         addCalss.setVisibility(View.GONE);
@@ -1168,7 +1168,7 @@ public class XmlToArrayWithSearchFunc extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Connection Timed Out \n Try Again", Toast.LENGTH_LONG).show();
                     return;
                 }
-                showChangeLangDialog_intime(activity, Circularlist.get(position).getKEY_Firstname1() + " " + Circularlist.get(position).getKEY_Lastname1(), Circularlist.get(position).getKEY_Mobileno1(), hideCallButton, p, displayName, subStatus_type, Circularlist.get(position).getKEY_InquiryID1(), subStatus_typeID, typeID);
+                showFollowupDialog(activity, Circularlist.get(position).getKEY_Firstname1() + " " + Circularlist.get(position).getKEY_Lastname1(), Circularlist.get(position).getKEY_Mobileno1(), hideCallButton, p, displayName, subStatus_type, Circularlist.get(position).getKEY_InquiryID1(), subStatus_typeID, typeID);
             }
         }
 

@@ -19,7 +19,7 @@ public class LoadingScreenActivityTest {
     private Intent splashThenNext() throws InterruptedException {
         ActivityController<LoadingScreenActivity> splash =
                 Robolectric.buildActivity(LoadingScreenActivity.class).setup();
-        splash.get().splashTread.join(10000);
+        splash.get().splashThread.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(splash.get()).getNextStartedActivity();
     }
@@ -36,7 +36,7 @@ public class LoadingScreenActivityTest {
                 Robolectric.buildActivity(LoadingScreenActivity.class).setup();
         splash.get().finish();
         splash.pause().stop().destroy();
-        splash.get().splashTread.join(10000);
+        splash.get().splashThread.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
     }

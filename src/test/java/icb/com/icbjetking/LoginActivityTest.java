@@ -60,7 +60,7 @@ public class LoginActivityTest {
                 && "11".equals(StandIn.last("getNotification").get("UserID")));
 
         HashMap<String, String> user = new UserSessionManager(login).getUserDetails();
-        assertEquals("rahul", user.get(UserSessionManager.KEY_USERNAMENAME));
+        assertEquals("rahul", user.get(UserSessionManager.KEY_USERNAME));
         assertEquals(null, user.get(UserSessionManager.KEY_PASSWORD));
         assertEquals("101", user.get(UserSessionManager.KEY_CODE));
         assertEquals("JK01", user.get(UserSessionManager.KEY_CENTER_CODE));

@@ -24,7 +24,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         LoadingScreenActivity splash = Robolectric.buildActivity(LoadingScreenActivity.class).setup().get();
-        splash.splashTread.join();
+        splash.splashThread.join();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(
