@@ -5,17 +5,9 @@ package icb.com.icbjetking;
  * number.
  */
 public class GetCallList {
-    /**
-     * These empty defaults last only until the constructor runs, since it assigns every field, so
-     * a null argument stays null.
-     */
     private String KEY_InquiryID1 = "", KEY_InquiryNo1="", KEY_AttendedDate1="", KEY_Firstname1="", KEY_Lastname1="",
             KEY_FollowupDate1="",KEY_ScheduledDate1="", KEY_CurStatus1="",KEY_Mobileno1="",KEY_Email1 ="",KEY_FlwpColor1="",KEY_NextFollowupDate1="",KEY_LastFollowupDate1="",KEY_TotalFollowup1="",KEY_RowNum1 ="",KEY_Total1 ="";
 
-    /**
-     * All sixteen parameters are Strings in the same order as the fields, so swapping two
-     * arguments compiles without error and silently moves data into the wrong field.
-     */
     public GetCallList(String InquiryID, String InquiryNo, String AttendedDate, String Firstname, String Lastname,
                        String FollowupDate, String ScheduledDate, String CurStatus,String Mobileno, String Email,
                        String FlwpColor, String NextFollowupDate, String LastFollowupDate, String TotalFollowup, String RowNum, String Total)
@@ -99,10 +91,7 @@ public class GetCallList {
     public void setKEY_Email1(String KEY_Email1) {
         this.KEY_Email1 = KEY_Email1;
     }
-	/**
-	 * The follow-up colour is stored exactly as given and is not checked here.
-	 */
-	public String getKEY_FlwpColor1() {
+    public String getKEY_FlwpColor1() {
         return KEY_FlwpColor1;
     }
     public void setKEY_FlwpColor1(String KEY_FlwpColor1) {
@@ -126,9 +115,6 @@ public class GetCallList {
     public void setKEY_TotalFollowup1(String KEY_TotalFollowup1) {
         this.KEY_TotalFollowup1 = KEY_TotalFollowup1;
     }
-    /**
-     * RowNum and Total are kept as text, and no check is made here that they hold numbers.
-     */
     public String getKEY_RowNum1() {
         return KEY_RowNum1;
     }

@@ -46,10 +46,6 @@ public class LoadingScreenActivity extends Activity {
     }
 
 
-    /**
-     * Routes the same way as the splash thread, but passes only BoardId and followupBy, not userid
-     * or CenterCode.
-     */
     public void loginCheck()
     {
         // Session class instance
@@ -76,10 +72,6 @@ public class LoadingScreenActivity extends Activity {
         }
     }
 
-    /**
-     * Runs loginCheck off the main thread, and any exception is only logged under the tag
-     * whileLoginChk.
-     */
     public class LoginCheck extends AsyncTask<Void, Void, Void> {
 
         @Override
@@ -105,7 +97,6 @@ public class LoadingScreenActivity extends Activity {
                 int waited =0;
 
                 try {
-                    // 45 sleeps of 100 ms give a wait of 4500 ms before the session is read.
                     while (waited < 4500) {
                         sleep(100);
                         waited += 100;
@@ -113,8 +104,6 @@ public class LoadingScreenActivity extends Activity {
 
                     UserSessionManager session = new UserSessionManager(getApplicationContext());
 
-                    // Session details are read with the keys code, username, centercode and
-                    // userid.
                     if(session.isUserLoggedIn())
                     {
                         HashMap<String, String> user = session.getUserDetails();
@@ -124,8 +113,6 @@ public class LoadingScreenActivity extends Activity {
                         String userid = user.get("userid");
                         Log.d("loginCheckBoard", board);
 
-                        // The extra names set here are the ones the list screen receives from the
-                        // splash.
                         Intent i = new Intent(getApplicationContext(), XmlToArrayListPagination.class);
                         i.putExtra("BoardId", board);
                         i.putExtra("userid", userid);
@@ -145,8 +132,6 @@ public class LoadingScreenActivity extends Activity {
                 } catch (InterruptedException e) {
                     // do nothing
                 } finally {
-                    // Runs even after an interrupt, so the splash activity always finishes once
-                    // this thread ends.
                     LoadingScreenActivity.this.finish();
                 }
             }
